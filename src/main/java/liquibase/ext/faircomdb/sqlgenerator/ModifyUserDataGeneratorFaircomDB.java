@@ -1,0 +1,65 @@
+package liquibase.ext.faircomdb.sqlgenerator;
+
+import java.util.Map;
+
+import liquibase.database.Database;
+import liquibase.datatype.DataTypeFactory;
+import liquibase.ext.faircomdb.database.FaircomDBDatabase;
+import liquibase.sql.Sql;
+import liquibase.sql.UnparsedSql;
+import liquibase.sqlgenerator.SqlGeneratorChain;
+import liquibase.sqlgenerator.core.UpdateGenerator;
+import liquibase.statement.core.UpdateStatement;
+import liquibase.structure.DatabaseObject;
+
+/**
+ * Builds the FaircomDB UPDATE statement. Columns whose new value is null are left out of the SET
+ * list.
+ */
+public class ModifyUserDataGeneratorFaircomDB extends UpdateGenerator {
+
+    @Override
+    public int getPriority() {
+        // Priority 5 ranks this above the default-priority core UpdateGenerator, so it is chosen
+        // for FaircomDB.
+        return 5;
+    }
+
+    @Override
+    public boolean supports(UpdateStatement statement, Database database) {
+        return database instanceof FaircomDBDatabase;
+    }
+
+    @Override
+    public Sql[] generateSql(UpdateStatement statement, Database database, SqlGeneratorChain sqlGeneratorChain) {
+
+        String sql = "";
+        sql += "UPDATE ";
+        sql += database.escapeTableName(statement.getCatalogName(), statement.getSchemaName(), statement.getTableName());
+        sql += " SET ";
+
+        for (Map.Entry<String,Object> column : statement.getNewColumnValues().entrySet()) {
+            // A null value leaves the column out of the SET list, so the column keeps its current
+            // value.
+            if (column.getValue() == null) {
+                continue;
+            }
+            sql += database.escapeColumnName(statement.getCatalogName(), statement.getSchemaName(), statement.getTableName(), column.getKey());
+            // The value is turned into an SQL literal by the data type that matches its Java type.
+            sql += "="+ DataTypeFactory.getInstance().fromObject(column.getValue(), database).objectToSql(column.getValue(), database)+",";
+        }
+        // drop the trailing separator
+        sql = sql.substring(0, sql.length()-1);
+
+        // With no WHERE clause, or an empty one, the UPDATE applies to every row.
+        if (statement.getWhereClause() != null && !statement.getWhereClause().isEmpty()) {
+            sql += " WHERE " + statement.getWhereClause();
+        }
+
+        return new Sql[] {
+                new UnparsedSql(
+                        sql,
+                        new DatabaseObject[0])
+        };
+    }
+}
