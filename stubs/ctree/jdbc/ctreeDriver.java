@@ -49,7 +49,7 @@ public class ctreeDriver implements Driver {
             "CREATE TABLE IF NOT EXISTS admin.sysprocedures (proc_id INT, proc_name VARCHAR(64), proc_type VARCHAR(8))",
             "CREATE TABLE IF NOT EXISTS admin.sysproctext (id INT, seq INT, proc_text VARCHAR(8000))",
             "CREATE TABLE IF NOT EXISTS admin.sysproccolumns (proc_id INT, id INT, col VARCHAR(64), argtype VARCHAR(8),"
-                    + " datatype VARCHAR(32), width INT)",
+                    + " datatype VARCHAR(32), width INT, scale INT)",
             "CREATE TABLE IF NOT EXISTS admin.systabauth (grantor VARCHAR(64), grantee VARCHAR(64), tblowner VARCHAR(64),"
                     + " tbl VARCHAR(64), ins CHAR(1), del CHAR(1), upd CHAR(1), sel CHAR(1), exe CHAR(1), ndx CHAR(1),"
                     + " alt CHAR(1), ref CHAR(1))"

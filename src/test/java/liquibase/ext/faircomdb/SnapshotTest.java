@@ -39,23 +39,23 @@ class SnapshotTest {
                 "CREATE VIEW item_view AS SELECT id FROM item", "CREATE SEQUENCE item_seq START WITH 1000 INCREMENT BY 10")) {
             query(database, ddl);
         }
-        addFunction(1, "add_tax", " import java.math.*; ", " return price * 1.2; ", "price", "double", 8, "double", 8);
-        addFunction(2, "greet", null, "return \"hi \" + who;", "who", "varchar", 20, "varchar", 30);
+        addFunction(1, "add_tax", " import java.math.*; ", " return price * 1.2; ", "price", "money", 10, 4, "money", 12, 2);
+        addFunction(2, "greet", null, "return \"hi \" + who;", "who", "varchar", 20, null, "varchar", 30, null);
         snapshot = SnapshotGeneratorFactory.getInstance().createSnapshot(new CatalogAndSchema(null, "demo"), database,
                 new SnapshotControl(database, "schemas,tables,views,sequences,functions,checkconstraints"));
     }
 
     /** Puts a user-defined function in FairCom's catalog tables, its import section at seq 0. */
     static void addFunction(int id, String name, String imports, String logic, String input, String inputType, int inputWidth,
-            String returnType, int returnWidth) throws Exception {
+            Integer inputScale, String returnType, int returnWidth, Integer returnScale) throws Exception {
         query(database, "INSERT INTO admin.sysprocedures (proc_id, proc_name, proc_type) VALUES (?, ?, ?)", id, name, "udf");
         if (imports != null) {
             query(database, "INSERT INTO admin.sysproctext (id, seq, proc_text) VALUES (?, ?, ?)", id, 0, imports);
         }
         query(database, "INSERT INTO admin.sysproctext (id, seq, proc_text) VALUES (?, ?, ?)", id, 1, logic);
-        String column = "INSERT INTO admin.sysproccolumns (proc_id, id, col, argtype, datatype, width) VALUES (?, ?, ?, ?, ?, ?)";
-        query(database, column, id, 1, input, "IN", inputType, inputWidth);
-        query(database, column, id, 2, "ret", "OUT", returnType, returnWidth);
+        String column = "INSERT INTO admin.sysproccolumns (proc_id, id, col, argtype, datatype, width, scale) VALUES (?, ?, ?, ?, ?, ?, ?)";
+        query(database, column, id, 1, input, "IN", inputType, inputWidth, inputScale);
+        query(database, column, id, 2, "ret", "OUT", returnType, returnWidth, returnScale);
     }
 
     @Test
@@ -67,7 +67,7 @@ class SnapshotTest {
 
     @Test
     void userDefinedFunctionsAreRebuiltWithAndWithoutImports() throws Exception {
-        String addTax = "CREATE FUNCTION add_tax(price DOUBLE)\nRETURNS DOUBLE\nIMPORT\nimport java.math.*;\nBEGIN\nreturn price * 1.2;\nEND";
+        String addTax = "CREATE FUNCTION add_tax(price MONEY (10, 4))\nRETURNS MONEY (12, 2)\nIMPORT\nimport java.math.*;\nBEGIN\nreturn price * 1.2;\nEND";
         List<?> functions = snapshot.get(new Schema((String) null, "demo")).getAttribute("User Defined Functions", List.class);
         assertEquals(List.of(addTax, "CREATE FUNCTION greet(who VARCHAR (20))\nRETURNS VARCHAR (30)\nBEGIN\nreturn \"hi \" + who;\nEND"),
                 functions.stream().map(f -> ((Function) f).getBody()).toList());
@@ -78,7 +78,7 @@ class SnapshotTest {
 
     @Test
     void aFunctionWithBlankLogicStopsTheSnapshot() throws Exception {
-        addFunction(3, "blank", null, " ", "x", "int", 4, "int", 4);
+        addFunction(3, "blank", null, " ", "x", "int", 4, null, "int", 4, null);
         Function example = new Function().setName("blank").setSchema(new Schema((String) null, "demo"));
         assertThrows(UnexpectedLiquibaseException.class, () -> SnapshotGeneratorFactory.getInstance().createSnapshot(example, database, new SnapshotControl(database, Function.class)));
     }

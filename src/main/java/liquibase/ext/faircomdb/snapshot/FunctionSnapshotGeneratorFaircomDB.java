@@ -68,6 +68,7 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
                 String inputsSql = String.format(
                         "SELECT sysproccolumns.col AS col, sysproccolumns.datatype AS datatype, " +
                                 "sysproccolumns.argtype AS argtype, sysproccolumns.width AS width, " +
+                                "sysproccolumns.scale AS scale, " +
                                 "sysprocedures.proc_name AS name FROM sysproccolumns " +
                                 "INNER JOIN sysprocedures ON sysprocedures.proc_id=sysproccolumns.proc_id " +
                                 "WHERE sysprocedures.proc_type = 'udf' AND sysprocedures.proc_name = '%s'" +
@@ -109,6 +110,7 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
 
             String inputsSql = "SELECT sysproccolumns.col AS col, sysproccolumns.datatype AS datatype, " +
                     "sysproccolumns.argtype AS argtype, sysproccolumns.width AS width, " +
+                    "sysproccolumns.scale AS scale, " +
                     "sysprocedures.proc_name AS name FROM sysproccolumns " +
                     "INNER JOIN sysprocedures ON sysprocedures.proc_id=sysproccolumns.proc_id " +
                     "WHERE sysprocedures.proc_type = 'udf'" +
