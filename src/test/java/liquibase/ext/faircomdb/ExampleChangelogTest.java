@@ -23,6 +23,8 @@ import liquibase.statement.core.CreateViewStatement;
 import liquibase.statement.core.DropPrimaryKeyStatement;
 import liquibase.statement.core.DropUniqueConstraintStatement;
 import liquibase.statement.core.DropViewStatement;
+import liquibase.statement.core.InsertOrUpdateStatement;
+import liquibase.statement.core.UpdateStatement;
 
 /**
  * Runs Liquibase's command line on the README's example changelog against the stand-in server,
@@ -75,11 +77,30 @@ class ExampleChangelogTest {
     @Test
     void updateLeavesNullColumnsOutOfSet() throws Exception {
         assertEquals(List.of("Ada Lovelace ada"), query(database, "SELECT name || ? || \"user\" FROM person", " "));
+        UpdateStatement update = new UpdateStatement(null, null, "person").addNewColumnValue("name", "Ada").addNewColumnValue("email", null);
+        update.setWhereClause(":name = :value").addWhereColumnName("name").addWhereParameter("Ada Lovelace");
+        assertEquals(List.of("UPDATE demo.person SET name='Ada' WHERE name = 'Ada Lovelace'"), sql(update, database));
+        // With every value null there is nothing to set, and no statement.
+        assertEquals(List.of(), sql(new UpdateStatement(null, null, "person").addNewColumnValue("name", null), database));
     }
 
     @Test
     void loadUpdateDataUpdatesAnExistingKeyAndInsertsANewOne() throws Exception {
         assertEquals(List.of("1 Sales and Marketing", "2 Support"), query(database, "SELECT id || ? || name FROM department ORDER BY id", " "));
+        InsertOrUpdateStatement byIdAndName = upsert(null, "id, name", 2, "Support");
+        assertEquals(List.of("UPDATE demo.department SET id=2,name='Support' WHERE id = 2 AND name = 'Support'"), sql(byIdAndName, database));
+        assertEquals(List.of("INSERT INTO demo.department (id,name) VALUES (3,'O''Brien')"), sql(upsert(null, "name", 3, "O'Brien"), database));
+        // The key is looked up in the statement's own schema, not in the user's.
+        query(database, "CREATE SCHEMA other");
+        query(database, "CREATE TABLE other.department (id INT, name VARCHAR(50))");
+        assertEquals(List.of("INSERT INTO other.department (id,name) VALUES (1,'Sales')"), sql(upsert("other", "id", 1, "Sales"), database));
+    }
+
+    static InsertOrUpdateStatement upsert(String schema, String primaryKey, int id, String name) {
+        InsertOrUpdateStatement statement = new InsertOrUpdateStatement(null, schema, "department", primaryKey);
+        statement.addColumnValue("id", id);
+        statement.addColumnValue("name", name);
+        return statement;
     }
 
     @Test
@@ -92,6 +113,9 @@ class ExampleChangelogTest {
         assertTrue(sql.get(3).contains("statement = \"CREATE VIEW demo.v1 AS SELECT 1\";\n} else {\n statement = \"ALTER VIEW demo.v1 AS SELECT 1\""));
         assertEquals(List.of("CALL av_v1()", "DROP PROCEDURE IF EXISTS av_v1"), sql.subList(4, 6));
         assertEquals("UPDATE admin.systabauth SET tbl = 'v1' WHERE tbl = 'lbtempauth'", sql.get(7));
+        // A percent sign in the query is text, not a format.
+        String like = "SELECT name FROM person WHERE name LIKE 'A%'";
+        assertTrue(sql(new CreateViewStatement(null, null, "v2", like, true), database).get(3).contains("statement = \"CREATE VIEW demo.v2 AS " + like + "\""));
     }
 
     @Test

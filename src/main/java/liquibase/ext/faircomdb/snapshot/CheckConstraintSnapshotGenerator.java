@@ -52,8 +52,9 @@ public class CheckConstraintSnapshotGenerator extends JdbcSnapshotGenerator {
             Relation table = (Relation) foundObject;
 
             Database database = snapshot.getDatabase();
-            // Rows are matched by table name only. Single quotes are doubled so the name stays
-            // inside the SQL literal, e.g. O'Brien becomes O''Brien.
+            // Rows are matched by table name, and those of another owner's table are skipped
+            // below. Single quotes are doubled so the name stays inside the SQL literal, e.g.
+            // O'Brien becomes O''Brien.
             String sql = String.format(
                     "select owner, tblname, cnstrname, chkseq, chkclause from sys_chk_constrs where tblname='%s'",
                     String.valueOf(table.getName()).replace("'", "''"));
@@ -70,6 +71,9 @@ public class CheckConstraintSnapshotGenerator extends JdbcSnapshotGenerator {
             table.setAttribute("checkConstraints", new ArrayList<liquibase.ext.faircomdb.structure.CheckConstraint>());
 
             for(Map<String, ?> item : returnList) {
+                if (!String.valueOf(item.get("OWNER")).equalsIgnoreCase(table.getSchema().getName())) {
+                    continue;
+                }
 
                 // Keys are read in upper case. The casts assume CHKSEQ arrives as an Integer and
                 // the other columns as Strings.

@@ -20,6 +20,7 @@ import liquibase.statement.core.InsertStatement;
 import liquibase.statement.core.RawSqlStatement;
 import liquibase.statement.core.UpdateStatement;
 import liquibase.structure.DatabaseObject;
+import liquibase.util.SqlUtil;
 
 /**
  * Insert generator for FaircomDB. An insert-or-update becomes an UPDATE when a row with the same
@@ -46,7 +47,10 @@ public class CreateUserDataGeneratorFaircomDB extends InsertGenerator {
 
             if (((InsertOrUpdateStatement) statement).getPrimaryKey() != null && !((InsertOrUpdateStatement) statement).getPrimaryKey().isBlank()) {
 
-                String query = "Select * FROM " + ((InsertOrUpdateStatement) statement).getTableName() + " WHERE " + ((InsertOrUpdateStatement) statement).getPrimaryKey() + "='" + ((InsertOrUpdateStatement) statement).getColumnValue(((InsertOrUpdateStatement) statement).getPrimaryKey()) + "'";
+                // The lookup matches the row as the UPDATE will: the key columns and values fill the
+                // where clause's placeholders, each value as an SQL literal of its own type.
+                UpdateStatement updateStatement = generateUpdateStatement((InsertOrUpdateStatement) statement);
+                String query = "Select * FROM " + database.escapeTableName(statement.getCatalogName(), statement.getSchemaName(), statement.getTableName()) + " WHERE " + SqlUtil.replacePredicatePlaceholders(database, updateStatement.getWhereClause(), updateStatement.getWhereColumnNames(), updateStatement.getWhereParameters());
                 try {
                     // The existence check queries the connected database while the SQL is being
                     // generated, so the output depends on the current table contents.
@@ -56,7 +60,6 @@ public class CreateUserDataGeneratorFaircomDB extends InsertGenerator {
                     // ModifyUserDataGeneratorFaircomDB builds that SQL.
                     if (returnList.size() > 0) {
                         ModifyUserDataGeneratorFaircomDB generator = new ModifyUserDataGeneratorFaircomDB();
-                        UpdateStatement updateStatement = generateUpdateStatement((InsertOrUpdateStatement) statement);
                         return generator.generateSql(updateStatement, database, sqlGeneratorChain);
                     }
                 } catch (DatabaseException e) {
@@ -105,9 +108,14 @@ public class CreateUserDataGeneratorFaircomDB extends InsertGenerator {
         }
 
         String primaryKey = insertOrUpdateStatement.getPrimaryKey();
-        // The row is matched by the key value as a quoted literal, e.g. key id with value 42 gives
-        // id='42'.
-        String whereClause = primaryKey + "='" + columns.get(primaryKey) + "'";
+        // The row is matched by each column of the comma-separated key, its name and value as
+        // where parameters, e.g. key "id, code" gives :name = :value AND :name = :value.
+        String whereClause = "";
+        for (String key : primaryKey.split(",")) {
+            whereClause += (whereClause.isEmpty() ? "" : " AND ") + ":name = :value";
+            statement.addWhereColumnName(key.trim());
+            statement.addWhereParameter(columns.get(key.trim()));
+        }
 
         statement.setWhereClause(whereClause);
         return statement;

@@ -101,10 +101,10 @@ public class CreateViewGeneratorFaircomDB extends CreateViewGenerator {
 
         // The procedure is named av_ plus the view name. It is dropped before creation to clear a
         // leftover one, and dropped again after the call.
-        sqlList.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS av_" + database.escapeStringForDatabase(viewName))));
+        sqlList.add(new UnparsedSql("DROP PROCEDURE IF EXISTS av_" + database.escapeStringForDatabase(viewName)));
         // Double quotes are escaped and runs of tabs or line breaks become "\n" joins, so the view
         // text fits in a string literal inside the procedure body.
-        sqlList.add(new UnparsedSql(String.format("CREATE PROCEDURE av_" + database.escapeStringForDatabase(viewName) + " ()\n" +
+        sqlList.add(new UnparsedSql("CREATE PROCEDURE av_" + database.escapeStringForDatabase(viewName) + " ()\n" +
                 "BEGIN\n" +
                 "SQLCursor cur = new SQLCursor(\"SELECT * FROM admin.sysviews WHERE viewname = '" + database.escapeStringForDatabase(viewName) + "' AND owner = '" + schemaName + "'\");\n" +
                 "cur.open();\n" +
@@ -117,8 +117,8 @@ public class CreateViewGeneratorFaircomDB extends CreateViewGenerator {
                 "}\n" +
                 "SQLIStatement stmt = new SQLIStatement(statement);\n" +
                 "stmt.execute();\n" +
-                "END\n")));
-        sqlList.add(new UnparsedSql(String.format("CALL av_" + database.escapeStringForDatabase(viewName) + "()")));
-        sqlList.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS av_" + database.escapeStringForDatabase(viewName))));
+                "END\n"));
+        sqlList.add(new UnparsedSql("CALL av_" + database.escapeStringForDatabase(viewName) + "()"));
+        sqlList.add(new UnparsedSql("DROP PROCEDURE IF EXISTS av_" + database.escapeStringForDatabase(viewName)));
     }
 }

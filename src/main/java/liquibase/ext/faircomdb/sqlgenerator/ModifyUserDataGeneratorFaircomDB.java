@@ -11,6 +11,7 @@ import liquibase.sqlgenerator.SqlGeneratorChain;
 import liquibase.sqlgenerator.core.UpdateGenerator;
 import liquibase.statement.core.UpdateStatement;
 import liquibase.structure.DatabaseObject;
+import liquibase.util.SqlUtil;
 
 /**
  * Builds the FaircomDB UPDATE statement. Columns whose new value is null are left out of the SET
@@ -48,12 +49,17 @@ public class ModifyUserDataGeneratorFaircomDB extends UpdateGenerator {
             // The value is turned into an SQL literal by the data type that matches its Java type.
             sql += "="+ DataTypeFactory.getInstance().fromObject(column.getValue(), database).objectToSql(column.getValue(), database)+",";
         }
+        // With no value to set there is nothing to update, and no statement.
+        if (sql.endsWith(" SET ")) {
+            return new Sql[0];
+        }
         // drop the trailing separator
         sql = sql.substring(0, sql.length()-1);
 
-        // With no WHERE clause, or an empty one, the UPDATE applies to every row.
+        // With no WHERE clause, or an empty one, the UPDATE applies to every row. Its :name and
+        // :value placeholders take the where column names and parameters.
         if (statement.getWhereClause() != null && !statement.getWhereClause().isEmpty()) {
-            sql += " WHERE " + statement.getWhereClause();
+            sql += " WHERE " + SqlUtil.replacePredicatePlaceholders(database, statement.getWhereClause(), statement.getWhereColumnNames(), statement.getWhereParameters());
         }
 
         return new Sql[] {
