@@ -169,7 +169,7 @@ public class FaircomDBDatabase extends AbstractJdbcDatabase {
 	 */
 	@Override
 	public int getPriority() {
-		return 5;
+		return PRIORITY_DATABASE;
 	}
 
 	/**

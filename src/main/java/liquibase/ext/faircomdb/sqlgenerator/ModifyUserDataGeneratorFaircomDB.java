@@ -21,9 +21,9 @@ public class ModifyUserDataGeneratorFaircomDB extends UpdateGenerator {
 
     @Override
     public int getPriority() {
-        // Priority 5 ranks this above the default-priority core UpdateGenerator, so it is chosen
-        // for FaircomDB.
-        return 5;
+        // PRIORITY_DATABASE ranks this above the default-priority core UpdateGenerator, so it is
+        // chosen for FaircomDB.
+        return PRIORITY_DATABASE;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class TransformDataGeneratorFaircomDB extends AbstractSqlGenerator<Transf
 
     @Override
     public int getPriority() {
-        return 5;
+        return PRIORITY_DATABASE;
     }
 
     @Override
