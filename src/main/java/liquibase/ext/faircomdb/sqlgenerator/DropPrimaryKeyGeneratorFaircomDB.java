@@ -53,10 +53,10 @@ public class DropPrimaryKeyGeneratorFaircomDB extends DropPrimaryKeyGenerator {
             schemaName = database.correctObjectName(schemaName, Schema.class);
             // The procedure is named droppkfrom plus the table name. It is dropped before creation
             // and again after the call.
-            sqlList.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS droppkfrom" + database.escapeStringForDatabase(tblName))));
+            sqlList.add(new UnparsedSql("DROP PROCEDURE IF EXISTS droppkfrom" + database.escapeStringForDatabase(tblName)));
             // The procedure fetches one 'P' row for this table and owner, then drops the
             // constraint named there.
-            sqlList.add(new UnparsedSql(String.format("CREATE PROCEDURE droppkfrom" + database.escapeStringForDatabase(tblName) + " ()\n" +
+            sqlList.add(new UnparsedSql("CREATE PROCEDURE droppkfrom" + database.escapeStringForDatabase(tblName) + " ()\n" +
                     "BEGIN\n" +
                     "SQLCursor cur = new SQLCursor(\"SELECT cnstrname FROM admin.sys_tbl_constrs WHERE cnstrtype = 'P' AND tblname = '" + database.escapeStringForDatabase(tblName) + "' AND owner = '" + schemaName + "'\");\n" +
                     "cur.open();\n" +
@@ -65,9 +65,9 @@ public class DropPrimaryKeyGeneratorFaircomDB extends DropPrimaryKeyGenerator {
                     "String statement = \"ALTER TABLE " + escapedTableName + " DROP CONSTRAINT \" + constraint_name;\n" +
                     "SQLIStatement stmt = new SQLIStatement(statement);\n" +
                     "stmt.execute();\n" +
-                    "END\n" )));
-            sqlList.add(new UnparsedSql(String.format("CALL droppkfrom" + database.escapeStringForDatabase(tblName) + "()")));
-            sqlList.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS droppkfrom" + database.escapeStringForDatabase(tblName))));
+                    "END\n" ));
+            sqlList.add(new UnparsedSql("CALL droppkfrom" + database.escapeStringForDatabase(tblName) + "()"));
+            sqlList.add(new UnparsedSql("DROP PROCEDURE IF EXISTS droppkfrom" + database.escapeStringForDatabase(tblName)));
         }
         
         return sqlList.toArray(new Sql[0]);

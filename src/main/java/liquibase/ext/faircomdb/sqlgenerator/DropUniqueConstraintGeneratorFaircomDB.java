@@ -62,10 +62,10 @@ public class DropUniqueConstraintGeneratorFaircomDB extends DropUniqueConstraint
             schemaName = database.correctObjectName(schemaName, Schema.class);
             // The procedure is named dropucfrom plus the table name. It is dropped before creation
             // and again after the call.
-            sqlList.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS dropucfrom" + database.escapeStringForDatabase(tblName))));
+            sqlList.add(new UnparsedSql("DROP PROCEDURE IF EXISTS dropucfrom" + database.escapeStringForDatabase(tblName)));
             // The procedure fetches only one 'U' row, so a table with several unique constraints
             // loses just the first one returned.
-            sqlList.add(new UnparsedSql(String.format("CREATE PROCEDURE dropucfrom" + database.escapeStringForDatabase(tblName) + " ()\n" +
+            sqlList.add(new UnparsedSql("CREATE PROCEDURE dropucfrom" + database.escapeStringForDatabase(tblName) + " ()\n" +
                     "BEGIN\n" +
                     "SQLCursor cur = new SQLCursor(\"SELECT cnstrname FROM admin.sys_tbl_constrs WHERE cnstrtype = 'U' AND tblname = '" + database.escapeStringForDatabase(tblName) + "' AND owner = '" + schemaName + "'\");\n" +
                     "cur.open();\n" +
@@ -74,9 +74,9 @@ public class DropUniqueConstraintGeneratorFaircomDB extends DropUniqueConstraint
                     "String statement = \"ALTER TABLE " + escapedTableName + " DROP CONSTRAINT \" + constraint_name;\n" +
                     "SQLIStatement stmt = new SQLIStatement(statement);\n" +
                     "stmt.execute();\n" +
-                    "END\n" )));
-            sqlList.add(new UnparsedSql(String.format("CALL dropucfrom" + database.escapeStringForDatabase(tblName) + "()")));
-            sqlList.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS dropucfrom" + database.escapeStringForDatabase(tblName))));
+                    "END\n" ));
+            sqlList.add(new UnparsedSql("CALL dropucfrom" + database.escapeStringForDatabase(tblName) + "()"));
+            sqlList.add(new UnparsedSql("DROP PROCEDURE IF EXISTS dropucfrom" + database.escapeStringForDatabase(tblName)));
         }
 
         return sqlList.toArray(new Sql[0]);

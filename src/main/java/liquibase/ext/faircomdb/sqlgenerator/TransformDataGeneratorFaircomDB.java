@@ -52,7 +52,7 @@ public class TransformDataGeneratorFaircomDB extends AbstractSqlGenerator<Transf
         String transformNameFull = database.escapeObjectName(statement.getTransformName(), StoredProcedure.class);
         // Dropping first means a procedure of the same name left by an earlier run cannot make the
         // create fail.
-        sql.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS " + transformNameFull), new DatabaseObject[0]));
+        sql.add(new UnparsedSql("DROP PROCEDURE IF EXISTS " + transformNameFull, new DatabaseObject[0]));
 
         // Creation goes through the FaircomDB procedure generator, so the body and end delimiter
         // are handled as for any procedure. All its statements are added in order.
@@ -67,9 +67,9 @@ public class TransformDataGeneratorFaircomDB extends AbstractSqlGenerator<Transf
         sql.addAll(sqls);
 
         // The procedure is called with no arguments.
-        sql.add(new UnparsedSql(String.format("CALL " + transformNameFull + "()"), new DatabaseObject[0]));
+        sql.add(new UnparsedSql("CALL " + transformNameFull + "()", new DatabaseObject[0]));
         // Dropped again after the call, so the procedure does not stay in the schema.
-        sql.add(new UnparsedSql(String.format("DROP PROCEDURE IF EXISTS " + transformNameFull), new DatabaseObject[0]));
+        sql.add(new UnparsedSql("DROP PROCEDURE IF EXISTS " + transformNameFull, new DatabaseObject[0]));
 
         return sql.toArray(new Sql[0]);
     }
