@@ -413,8 +413,7 @@ public class FaircomDBDatabase extends AbstractJdbcDatabase {
         final var viewDefinitionSB = new StringBuilder();
         for (final var rowMap : template) {
             // Each row holds a piece of the view text under the VIEWTEXT column.
-            final String s = (String) rowMap.get("VIEWTEXT");
-            viewDefinitionSB.append(s);
+            viewDefinitionSB.append((String) rowMap.get("VIEWTEXT"));
         }
         // The rows are joined in the order returned, with no separator, so text split across rows
         // is rebuilt as one string. Matching is case-insensitive and spans newlines. Because the

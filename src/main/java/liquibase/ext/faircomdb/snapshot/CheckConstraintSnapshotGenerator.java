@@ -68,7 +68,7 @@ public class CheckConstraintSnapshotGenerator extends JdbcSnapshotGenerator {
             if (returnList.size() < 1) {
                 return;
             }
-            table.setAttribute("checkConstraints", new ArrayList<liquibase.ext.faircomdb.structure.CheckConstraint>());
+            table.setAttribute("checkConstraints", new ArrayList<CheckConstraint>());
 
             for(Map<String, ?> item : returnList) {
                 if (!String.valueOf(item.get("OWNER")).equalsIgnoreCase(table.getSchema().getName())) {

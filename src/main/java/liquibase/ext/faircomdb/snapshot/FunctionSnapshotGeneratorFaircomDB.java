@@ -48,10 +48,10 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
             return example;
         } else {
             //  or try to muster it up from the database
-            Function function = ((Function) example);
+            Function function = (Function) example;
 
             if (function.getName() != null) {
-                Schema schema = ((Function) example).getSchema();
+                Schema schema = function.getSchema();
                 Database database = snapshot.getDatabase();
 
                 // Ordering by name and then seq keeps a function's rows adjacent, with the seq 0
@@ -145,9 +145,8 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
      * Returns the index of the last row consumed. The increment changes only the local copy of
      * index.
      */
-    private int addFunctionToSchema(Schema schema, int i, List<Map<String, ?>> returnList,
+    private int addFunctionToSchema(Schema schema, int index, List<Map<String, ?>> returnList,
             List<Map<String, ?>> inputReturnList) {
-        Integer index = Integer.valueOf(i);
         schema.getAttribute("User Defined Functions", List.class)
                 .add(createFunction(schema, index, returnList, inputReturnList));
         //  A row with seq 0 holds the import section, so the function also used the next row.
@@ -161,7 +160,7 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
      * Produces "CREATE FUNCTION name(args)\nRETURNS type\n[IMPORT\n…\n]BEGIN\nlogic\nEND" from one
      * or two rows starting at index.
      */
-    private Function createFunction(Schema schema, Integer index, List<Map<String, ?>> returnList,
+    private Function createFunction(Schema schema, int index, List<Map<String, ?>> returnList,
             List<Map<String, ?>> inputReturnList) {
 
         StringBuilder body = new StringBuilder();
@@ -259,7 +258,7 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
         final int width = Math.max(((Integer)item.get("WIDTH")).intValue(), 1);
         // A null SCALE gives 0 and leaves the scale out. A present scale below 1 becomes 1, so a
         // scale of 0 gives MONEY (10, 1).
-        final int scale = (Integer)item.get("SCALE") != null ? Math.max(((Integer)item.get("SCALE")).intValue(), 1) : 0;
+        final int scale = item.get("SCALE") != null ? Math.max(((Integer)item.get("SCALE")).intValue(), 1) : 0;
         final String datatype = ((String)item.get("DATATYPE")).toUpperCase();
         final String col = (String)item.get("COL");
 
@@ -283,7 +282,7 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
      */
     private static String getReturn(Map<String, ?> item) {
         final int width = Math.max(((Integer)item.get("WIDTH")).intValue(), 1);
-        final int scale = (Integer)item.get("SCALE") != null ? Math.max(((Integer)item.get("SCALE")).intValue(), 1) : 0;
+        final int scale = item.get("SCALE") != null ? Math.max(((Integer)item.get("SCALE")).intValue(), 1) : 0;
         final String datatype = ((String)item.get("DATATYPE")).toUpperCase();
 
         if (datatype.contains("MONEY")) {

@@ -43,13 +43,13 @@ public class CreateUserDataGeneratorFaircomDB extends InsertGenerator {
 
         // Only an InsertOrUpdateStatement with a non-blank primary key does the lookup. Every
         // other insert, and an upsert whose key is null or blank, goes straight to INSERT.
-        if (statement instanceof InsertOrUpdateStatement) {
+        if (statement instanceof InsertOrUpdateStatement insertOrUpdateStatement) {
 
-            if (((InsertOrUpdateStatement) statement).getPrimaryKey() != null && !((InsertOrUpdateStatement) statement).getPrimaryKey().isBlank()) {
+            if (insertOrUpdateStatement.getPrimaryKey() != null && !insertOrUpdateStatement.getPrimaryKey().isBlank()) {
 
                 // The lookup matches the row as the UPDATE will: the key columns and values fill the
                 // where clause's placeholders, each value as an SQL literal of its own type.
-                UpdateStatement updateStatement = generateUpdateStatement((InsertOrUpdateStatement) statement);
+                UpdateStatement updateStatement = generateUpdateStatement(insertOrUpdateStatement);
                 String query = "Select * FROM " + database.escapeTableName(statement.getCatalogName(), statement.getSchemaName(), statement.getTableName()) + " WHERE " + SqlUtil.replacePredicatePlaceholders(database, updateStatement.getWhereClause(), updateStatement.getWhereColumnNames(), updateStatement.getWhereParameters());
                 try {
                     // The existence check queries the connected database while the SQL is being

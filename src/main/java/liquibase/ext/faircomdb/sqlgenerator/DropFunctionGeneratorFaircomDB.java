@@ -40,7 +40,7 @@ public class DropFunctionGeneratorFaircomDB extends AbstractSqlGenerator<DropFun
         // The Function carrying name and schema is reported as the object this SQL affects.
         return new Sql[] {
                 new UnparsedSql("DROP FUNCTION IF EXISTS " + database.escapeObjectName(statement.getCatalogName(), statement.getSchemaName(), statement.getFunctionName(), Function.class),
-                        ((Function) new Function().setName(statement.getFunctionName())).setSchema(new Schema(statement.getCatalogName(), statement.getSchemaName())))
+                        new Function().setName(statement.getFunctionName()).setSchema(new Schema(statement.getCatalogName(), statement.getSchemaName())))
         };
     }
 

@@ -56,15 +56,14 @@ public class TransformDataGeneratorFaircomDB extends AbstractSqlGenerator<Transf
 
         // Creation goes through the FaircomDB procedure generator, so the body and end delimiter
         // are handled as for any procedure. All its statements are added in order.
-        final List<Sql> sqls = List.of(new CreateProcedureGeneratorFaircomDB().generateSql(
+        sql.addAll(List.of(new CreateProcedureGeneratorFaircomDB().generateSql(
                 new CreateProcedureStatement(
                         statement.getCatalogName(),
                         statement.getSchemaName(),
                         statement.getTransformName(),
                         statement.getTransformBody(),
                         statement.getEndDelimiter()
-                ), database, sqlGeneratorChain));
-        sql.addAll(sqls);
+                ), database, sqlGeneratorChain)));
 
         // The procedure is called with no arguments.
         sql.add(new UnparsedSql("CALL " + transformNameFull + "()", new DatabaseObject[0]));
