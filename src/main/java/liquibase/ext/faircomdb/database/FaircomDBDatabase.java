@@ -230,13 +230,13 @@ public class FaircomDBDatabase extends AbstractJdbcDatabase {
      */
 	@Override
 	public void setConnection(DatabaseConnection conn) {
-		DatabaseConnection o = conn;
+		DatabaseConnection connection = conn;
 		// Only JDBC connections are wrapped. Any other connection type is passed to the base class
 		// unchanged.
 		if (conn instanceof JdbcConnection) {
-			o = new FaircomDBConnection(((JdbcConnection) conn).getWrappedConnection());
+			connection = new FaircomDBConnection(((JdbcConnection) conn).getWrappedConnection());
 		}
-		super.setConnection(o);
+		super.setConnection(connection);
 	}
 
 	/**
@@ -407,11 +407,11 @@ public class FaircomDBDatabase extends AbstractJdbcDatabase {
         // The stored view text starts with the CREATE VIEW ... AS prefix, so we need to strip that off.
         final CatalogAndSchema customSchema = schema.customize(this);
         // The definition is read through the jdbc executor, which returns one map per row.
-        final var template = Scope.getCurrentScope().getSingleton(ExecutorService.class).getExecutor("jdbc", this).queryForList(
+        final var rows = Scope.getCurrentScope().getSingleton(ExecutorService.class).getExecutor("jdbc", this).queryForList(
                 new GetViewDefinitionStatement(customSchema.getCatalogName(), customSchema.getSchemaName(),	viewName)
         );
         final var viewDefinitionSB = new StringBuilder();
-        for (final var rowMap : template) {
+        for (final var rowMap : rows) {
             // Each row holds a piece of the view text under the VIEWTEXT column.
             viewDefinitionSB.append((String) rowMap.get("VIEWTEXT"));
         }

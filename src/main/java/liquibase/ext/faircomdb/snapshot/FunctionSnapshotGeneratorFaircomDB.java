@@ -237,10 +237,10 @@ public class FunctionSnapshotGeneratorFaircomDB extends JdbcSnapshotGenerator {
     private void generateInputsAndReturns(List<Map<String, ?>> inputReturnList, String name,
             ArrayList<String> inputs, ArrayList<String> returns) {
         for (Map<String, ?> item : inputReturnList) {
-            String function_name = (String)item.get("NAME");
+            String functionName = (String)item.get("NAME");
             // In addTo, the input rows of every function arrive together, so they are filtered
             // here by name, ignoring case.
-            if (!function_name.equalsIgnoreCase(name)) {
+            if (!functionName.equalsIgnoreCase(name)) {
                 continue;
             }
             String argtype = (String)item.get("ARGTYPE");

@@ -58,9 +58,9 @@ public class CreateViewGeneratorFaircomDB extends CreateViewGenerator {
 
             // The order is save grants, replace the view, then restore grants. Admin grants are
             // left out of the copy.
-            SavePermissions(sqlList, shortName);
+            savePermissions(sqlList, shortName);
 
-            UseStoredProcedureToHandleReplaceIfExists(statement, database, sqlList, viewDefinition);
+            useStoredProcedureToHandleReplaceIfExists(statement, database, sqlList, viewDefinition);
 
         } else {
             sqlList.add(new UnparsedSql(viewDefinition.toString(), getAffectedView(statement)));
@@ -69,13 +69,13 @@ public class CreateViewGeneratorFaircomDB extends CreateViewGenerator {
         if (statement.isReplaceIfExists()) {
             // This deletes the view's current non-admin grants, then renames the saved
             // 'lbtempauth' rows back to the view name.
-            RestorePermissions(sqlList, shortName);
+            restorePermissions(sqlList, shortName);
         }
 
         return sqlList.toArray(new Sql[0]);
     }
 
-    private static void SavePermissions(List<Sql> sql, String shortName) {
+    private static void savePermissions(List<Sql> sql, String shortName) {
         // This clears rows left from an earlier run so they don't mix with the new copy.
         sql.add(new UnparsedSql("DELETE FROM admin.systabauth WHERE tbl = 'lbtempauth'"));
         sql.add(new UnparsedSql("INSERT INTO admin.systabauth(grantor,grantee,tblowner,tbl,ins,del,upd,sel,exe,ndx,alt,ref) "
@@ -84,12 +84,12 @@ public class CreateViewGeneratorFaircomDB extends CreateViewGenerator {
                 + "WHERE tbl = '" + shortName + "' AND grantee <> 'admin'"));
     }
 
-    private static void RestorePermissions(List<Sql> sql, String shortName) {
+    private static void restorePermissions(List<Sql> sql, String shortName) {
         sql.add(new UnparsedSql("DELETE FROM admin.systabauth WHERE tbl = '" + shortName + "' AND grantee <> 'admin'"));
         sql.add(new UnparsedSql("UPDATE admin.systabauth SET tbl = '" + shortName + "' WHERE tbl = 'lbtempauth'"));
     }
 
-    private static void UseStoredProcedureToHandleReplaceIfExists(CreateViewStatement statement, Database database, List<Sql> sqlList, StringClauses viewDefinition) {
+    private static void useStoredProcedureToHandleReplaceIfExists(CreateViewStatement statement, Database database, List<Sql> sqlList, StringClauses viewDefinition) {
         // Only the first CREATE, in any case, becomes ALTER, e.g. "create view v AS ..." gives
         // "ALTER view v AS ...".
         final String alterDefinition = viewDefinition.toString().replaceFirst("(?i)" + Pattern.quote("CREATE"), "ALTER");

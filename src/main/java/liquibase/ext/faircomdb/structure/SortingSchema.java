@@ -12,10 +12,10 @@ public class SortingSchema extends Schema {
 		super();
 	}
 	
-	public SortingSchema(Schema schema, Integer val) {
+	public SortingSchema(Schema schema, Integer sortingId) {
 		// Only the catalog name and schema name are copied from the given schema.
 		super(schema.getCatalogName(), schema.getName());
-		this.sortingId = val;
+		this.sortingId = sortingId;
 	}
 	
 	/**
